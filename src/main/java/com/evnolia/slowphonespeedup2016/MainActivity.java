@@ -169,11 +169,13 @@ public class MainActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// An exception from dismiss is ignored so the result dialog below is still built.
+			// An exception from dismiss is ignored so the result dialog below is still built,
+			// unless the activity is destroyed and its window gone.
 			try {
 				PDialog.dismiss();
 			} catch (Exception exc) {
 			}
+			if (isDestroyed()) return;
 
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MainActivity.this);
 			alertDialogBuilder.setTitle("Mobile SpeedUP");
