@@ -49,10 +49,10 @@ public class MainActivity extends Activity {
 		});
 
 		AdRequest adRequest = new AdRequest.Builder().build();
-		AdView adView = (AdView) this.findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		adView.loadAd(adRequest);
 
-		ImageButton btn_booster = (ImageButton) findViewById(R.id.btn_booster);
+		ImageButton btn_booster = findViewById(R.id.btn_booster);
 		btn_booster.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -82,7 +82,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		LinearLayout ScanVirusAndroid = (LinearLayout) findViewById(R.id.ScanVirusAndroid);
+		LinearLayout ScanVirusAndroid = findViewById(R.id.ScanVirusAndroid);
 		ScanVirusAndroid.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		LinearLayout ShowMyIPAddress = (LinearLayout) findViewById(R.id.ShowMyIPAddress);
+		LinearLayout ShowMyIPAddress = findViewById(R.id.ShowMyIPAddress);
 		ShowMyIPAddress.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
