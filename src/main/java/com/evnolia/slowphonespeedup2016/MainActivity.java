@@ -56,8 +56,8 @@ public class MainActivity extends Activity {
 		btn_booster.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Mode 0 is MODE_PRIVATE; preferences are reread on every tap.
-				spf = getSharedPreferences(booster_db, 0);
+				// Preferences are reread on every tap.
+				spf = getSharedPreferences(booster_db, MODE_PRIVATE);
 				editor = spf.edit();
 				// The first tap reads the default 1, so no interstitial shows; it stores 2, the
 				// next tap shows the ad if loaded, and the count wraps back to 1.

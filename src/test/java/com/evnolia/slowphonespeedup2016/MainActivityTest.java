@@ -7,6 +7,7 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -65,7 +66,7 @@ public class MainActivityTest {
 
 	@Test
 	public void interstitialShowsOnEverySecondBoost() {
-		SharedPreferences prefs = activity.getSharedPreferences("booster", 0);
+		SharedPreferences prefs = activity.getSharedPreferences("booster", Context.MODE_PRIVATE);
 		boost();
 		assertEquals(2, prefs.getInt("booster_count", 0));
 		assertEquals(0, interstitialsShown());
